@@ -1,0 +1,11 @@
+package app.ui.toggle;
+
+/**
+ * The OnToggledListener interface.
+ * <p/>
+ * Toggle state changed listener interface.
+ *
+ */
+public interface OnToggledListener
+{
+}
