@@ -2,8 +2,6 @@ package app.alarm.ui;
 
 import android.text.TextUtils;
 
-import app.billing.ipc.BillingLog;
-
 import b.a.a.a.d;
 import b.a.a.a.e;
 import b.a.a.a.g;
@@ -43,7 +41,7 @@ public class PurchaseChecker implements e {
 			if (!client.b()) {
 				purchaseResult = new Purchase.a_2(r.l, null);
 			} else if (TextUtils.isEmpty("inapp")) {
-				BillingLog.log("BillingClient", "Please provide a valid SKU type.");
+				b.b.a.a.a.a.a_2.b("BillingClient", "Please provide a valid SKU type.");
 				purchaseResult = new Purchase.a_2(r.f, null);
 			} else {
 				Future futurePurchaseResult = client.f(new k(client, "inapp"), 5000L, null);
@@ -78,7 +76,7 @@ public class PurchaseChecker implements e {
 			if (!detailsClient.b()) {
 				result = r.l;
 			} else if (TextUtils.isEmpty("inapp")) {
-				BillingLog.log("BillingClient", "Please fix the input params. SKU type can't be empty.");
+				b.b.a.a.a.a.a_2.b("BillingClient", "Please fix the input params. SKU type can't be empty.");
 				result = r.f;
 			} else {
 				ArrayList<t> skuParams = new ArrayList<>();

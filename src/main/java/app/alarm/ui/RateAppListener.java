@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 
 import com.quadarel.batteryalarm.ApplicationMain;
+import common.helpers.util.AppUtils;
 
 public final class RateAppListener implements DialogInterface.OnClickListener {
 
@@ -16,7 +17,7 @@ public final class RateAppListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         ApplicationMain.preferences.edit().putBoolean("rated", true).commit();
-        a.b.a.a_2.c(activity.getPackageName(), activity);
+        AppUtils.openStoreListing(activity.getPackageName(), activity);
     }
 
 }

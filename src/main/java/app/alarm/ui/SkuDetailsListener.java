@@ -21,7 +21,7 @@ public class SkuDetailsListener implements i {
 		if (billingResult.a == 0 && skuDetailsList != null &&
 				!skuDetailsList.isEmpty()) {
 
-			activity.skuDetailsList = skuDetailsList;
+			activity.skuDetails = skuDetailsList;
 		}
 	}
 

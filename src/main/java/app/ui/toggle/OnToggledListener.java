@@ -8,4 +8,5 @@ package app.ui.toggle;
  */
 public interface OnToggledListener
 {
+    void onToggled(ToggleView toggleView, boolean isOn);
 }

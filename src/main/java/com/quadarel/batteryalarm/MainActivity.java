@@ -240,8 +240,8 @@ public class MainActivity extends Activity implements
                     AlertDialog claimDialog = builder.create();
                     try {
                         claimDialog.show();
-                        int stepCount = RedeemerDetector.unlockSteps.length;
-                        RedeemerDetector.currentStep = 0;
+                        int stepCount = RedeemerDetector.unlockMessages.length;
+                        RedeemerDetector.unlockStep = 0;
                         new UnlockCountdown(claimChecker, (stepCount + 1) * 1000, 1000L, claimLayout).start();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -516,10 +516,10 @@ public class MainActivity extends Activity implements
         // Ask an installed Redeemer app whether a promo code was claimed for this app
         Intent claimIntent = new Intent();
         claimIntent.putExtra("packageName", claimChecker.activity.getPackageName());
-        if (claimChecker.hasFreeRedeemer) {
+        if (claimChecker.freeInstalled) {
             claimIntent.setAction("com.example.redeemerfree.claimcheck.ClaimCheckActivity");
         }
-        if (claimChecker.hasProRedeemer) {
+        if (claimChecker.proInstalled) {
             claimIntent.setAction("com.example.RedeemerPro.claimcheck.ClaimCheckActivity");
         }
         if (claimIntent.resolveActivity(claimChecker.packageManager) != null) {

@@ -2,8 +2,8 @@ package app.alarm.ui;
 
 import android.content.DialogInterface;
 
-public class EmptyClickListener implements android.content.DialogInterface.OnClickListener {
-    public EmptyClickListener(RedeemerDetector detector) {
+public class ClaimDoneListener implements android.content.DialogInterface.OnClickListener {
+    public ClaimDoneListener(RedeemerDetector detector) {
     }
 
     @Override
