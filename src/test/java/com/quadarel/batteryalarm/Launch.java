@@ -6,7 +6,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
@@ -16,6 +19,8 @@ import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.android.vending.billing.BillingServiceStandIn;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,8 +43,11 @@ import org.robolectric.shadows.util.DataSource;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launch {
 
-    /** The host's part: a sticky battery level and the device's default tones, each playable. */
-    public static void host(int level) {
+    /**
+     * The host's part: a sticky battery level, the device's default tones, each playable, and the
+     * Play billing service installed (the stand-in, returned).
+     */
+    public static BillingServiceStandIn host(int level) {
         Application app = RuntimeEnvironment.getApplication();
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, level).putExtra(BatteryManager.EXTRA_SCALE, 100));
@@ -50,6 +58,16 @@ public class Launch {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, tone),
                     new ShadowMediaPlayer.MediaInfo(60000, 0));
         }
+        ResolveInfo billing = new ResolveInfo();
+        billing.serviceInfo = new ServiceInfo();
+        billing.serviceInfo.packageName = "com.android.vending";
+        billing.serviceInfo.name = "com.android.vending.billing.InAppBillingService";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(
+                "com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"), billing);
+        BillingServiceStandIn service = new BillingServiceStandIn();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(billing.serviceInfo.packageName, billing.serviceInfo.name), service);
+        return service;
     }
 
     @Test
@@ -58,6 +76,8 @@ public class Launch {
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         print(activity.getWindow().getDecorView());
+        System.out.println("proAllowed: " + ApplicationMain.preferences.getBoolean("proAllowed", false)
+                + ", SKU details: " + skuCount((MainActivity) activity));
         NotificationManager manager = activity.getSystemService(NotificationManager.class);
         for (Notification notification : shadowOf(manager).getAllNotifications()) {
             System.out.println("notification: " + notification.extras.getCharSequence(Notification.EXTRA_TITLE)
@@ -70,6 +90,15 @@ public class Launch {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("wrote target/screen.png");
+    }
+
+    /** Waits for the billing client's details query to reach the activity. */
+    public static int skuCount(MainActivity activity) throws InterruptedException {
+        for (int n = 0; n < 100 && activity.skuDetails == null; n++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return activity.skuDetails == null ? 0 : activity.skuDetails.size();
     }
 
     private static void print(View view) {
