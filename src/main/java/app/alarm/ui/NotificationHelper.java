@@ -85,9 +85,9 @@ public class NotificationHelper extends ContextWrapper {
      * Posts the alarm notification and starts the audio service.
      *
      * @param aboveBatteryLevel the battery level shown on the alarm
-     * @param checkForRate not used
+     * @param playSoundOnPowerConnected whether AudioService plays the sound chosen for power connection
      */
-    public static void showAlarm(Context c,int aboveBatteryLevel,boolean checkForRate){
+    public static void showAlarm(Context c,int aboveBatteryLevel,boolean playSoundOnPowerConnected){
 
 
         NotificationManager nm = (NotificationManager) c.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -102,6 +102,7 @@ public class NotificationHelper extends ContextWrapper {
         i.setAction("action_audio_play");
         Bundle bnBundle = new Bundle();
         bnBundle.putInt("aboveBatteryLevel", aboveBatteryLevel);
+        bnBundle.putBoolean("playSoundOnPowerConnected", playSoundOnPowerConnected);
         i.putExtras(bnBundle);
 
         // start as a foreground service on Android O and later

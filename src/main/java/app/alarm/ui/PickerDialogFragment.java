@@ -29,7 +29,7 @@ public class PickerDialogFragment extends DialogFragment {
         if (prefKey.equalsIgnoreCase("aboveBatteryLevel")) {
             np.setMinValue(10);
             np.setMaxValue(99);
-            np.setValue(ApplicationMain.preferences.getInt(prefKey, 99));
+            np.setValue(ApplicationMain.preferences.getInt(prefKey, 90));
             alert.setTitle("Alarm level");
             alert.setMessage("Above battery level");
         } else if (prefKey.equalsIgnoreCase("lowBatteryLevel")) {

@@ -139,6 +139,7 @@ public class BatteryAlarmService extends Service {
     public void checkBattery(Intent intent) {
         if(ApplicationMain.preferences.getBoolean("isAppON",true)==false) {
             stopSelf();
+            return;
         }
 
         boolean audioOnSilent = ApplicationMain.preferences.getBoolean("alarmOnSilentMode", false);
