@@ -107,8 +107,7 @@ public class AlarmTest {
 
     @Test
     public void powerConnectedPlaysTheChosenSound() {
-        Uri sound = Uri.parse("content://media/internal/audio/media/9");
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, sound), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        Uri sound = Uri.parse("content://media/internal/audio/media/3");
         ApplicationMain.preferences.edit().putString("playSoundOnPowerConnected", sound.toString()).commit();
         monitor(50);
         app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));

@@ -44,17 +44,19 @@ import org.robolectric.shadows.util.DataSource;
 public class Launch {
 
     /**
-     * The host's part: a sticky battery level, the device's default tones, each playable, and the
+     * The host's part: a sticky battery level, the device's default tones and two more, each playable, and the
      * Play billing service installed (the stand-in, returned).
      */
     public static BillingServiceStandIn host(int level) {
         Application app = RuntimeEnvironment.getApplication();
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, level).putExtra(BatteryManager.EXTRA_SCALE, 100));
-        String[] settings = {Settings.System.RINGTONE, Settings.System.ALARM_ALERT};
+        String[] settings = {Settings.System.RINGTONE, Settings.System.ALARM_ALERT, null, null};
         for (int n = 0; n < settings.length; n++) {
             Uri tone = Uri.parse("content://media/internal/audio/media/" + (n + 1));
-            Settings.System.putString(app.getContentResolver(), settings[n], tone.toString());
+            if (settings[n] != null) {
+                Settings.System.putString(app.getContentResolver(), settings[n], tone.toString());
+            }
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, tone),
                     new ShadowMediaPlayer.MediaInfo(60000, 0));
         }
