@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -77,6 +78,15 @@ public class Launch {
         host(Integer.getInteger("level", 50));
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        // Runs the app's own services that it starts, as the host would.
+        for (Intent intent; (intent = shadowOf(activity.getApplication()).getNextStartedService()) != null; ) {
+            if (!intent.getComponent().getPackageName().equals(activity.getPackageName())) {
+                continue;
+            }
+            Class<? extends Service> service = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+            Robolectric.buildService(service, intent).create().startCommand(0, 1);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         print(activity.getWindow().getDecorView());
         System.out.println("proAllowed: " + ApplicationMain.preferences.getBoolean("proAllowed", false)
                 + ", SKU details: " + skuCount((MainActivity) activity));
