@@ -43,6 +43,8 @@ public class AudioService extends Service {
         try {
             if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
+            }
+            if (mediaPlayer != null) {
                 mediaPlayer.release();
             }
         } catch (Exception ex) {
@@ -71,13 +73,13 @@ public class AudioService extends Service {
         }
 
         String defaultURI = "";
-        Uri defaultSoundUri = RingtoneManager.getActualDefaultRingtoneUri(this, RingtoneManager.TYPE_ALL);
+        Uri defaultSoundUri = RingtoneManager.getActualDefaultRingtoneUri(this, RingtoneManager.TYPE_ALARM);
         if (defaultSoundUri != null) {
             defaultURI = defaultSoundUri.toString();
         }
 
         // Tone precedence: the playSoundOnPowerConnected flag overrides alarmtoneUri. Both fall
-        // back to the default ringtone, and an empty string leaves no player.
+        // back to the default alarm tone, and an empty string leaves no player.
         String alarmURI = ApplicationMain.preferences.getString("alarmtoneUri", defaultURI);
         Uri alarmURIo = null;
         if (alarmURI.length() > 0) {
@@ -106,9 +108,10 @@ public class AudioService extends Service {
         // a stop has released it.
         if (mediaPlayer == null && alarmURIo != null) {
             mediaPlayer = MediaPlayer.create(AudioService.this, alarmURIo);
-            mediaPlayer.setLooping(true);
-            mediaPlayer.setVolume(volumeFloat, volumeFloat);
-
+            if (mediaPlayer != null) {
+                mediaPlayer.setLooping(true);
+                mediaPlayer.setVolume(volumeFloat, volumeFloat);
+            }
         }
         if (true == ApplicationMain.preferences.getBoolean("doNotVibrate", false)) {
 

@@ -64,9 +64,10 @@ public class BatteryAlarmService extends Service {
             startForeground(94444, NotificationHelper.buildServiceNotification(getApplicationContext()));
         }
 
-        // stopSelf does not return, so the rest of this call still runs.
+        // stopSelf does not return, so the call returns here before registering anything.
         if(ApplicationMain.preferences.getBoolean("isAppON",true)==false) {
             stopSelf();
+            return Service.START_NOT_STICKY;
         }
 
         // Unregistering first keeps a single registration across repeated start commands.
@@ -97,6 +98,7 @@ public class BatteryAlarmService extends Service {
 
     @Override
     public void onDestroy() {
+        ApplicationMain.preferences.unregisterOnSharedPreferenceChangeListener(preferenceChangeListener);
         if (batteryChangeReceiver != null) {
             unregisterReceiver(batteryChangeReceiver);
         }

@@ -99,10 +99,14 @@ public class AlarmTest {
 
     @Test
     public void monitoringOffStopsWithoutAlarm() {
-        ApplicationMain.preferences.edit().putBoolean("isAppON", false).commit();
+        ApplicationMain.preferences.edit().putBoolean("isAppON", false)
+                .putString("playSoundOnPowerConnected", "content://media/internal/audio/media/3").commit();
         BatteryAlarmService service = monitor(95);
         assertNull(shadowOf(notifications).getNotification(708));
         assertTrue(shadowOf(service).isStoppedBySelf());
+        app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(audioIntent());
     }
 
     @Test
@@ -121,9 +125,10 @@ public class AlarmTest {
     public void audioPlaysTheAlarmToneThenStops() {
         ApplicationMain.preferences.edit().putBoolean("doNotVibrate", true).putInt("volumeLevel", 40).commit();
         monitor(95);
-        AudioService audio = Robolectric.buildService(AudioService.class, audioIntent()).create().startCommand(0, 1).get();
+        Intent play = audioIntent();
+        AudioService audio = Robolectric.buildService(AudioService.class, play).create().startCommand(0, 1).get();
         MediaPlayer player = audio.mediaPlayer;
-        assertEquals(DataSource.toDataSource(app, Uri.parse("content://media/internal/audio/media/1")),
+        assertEquals(DataSource.toDataSource(app, Uri.parse("content://media/internal/audio/media/2")),
                 shadowOf(player).getDataSource());
         assertTrue(player.isPlaying() && player.isLooping());
         assertEquals(0.4f, shadowOf(player).getLeftVolume(), 0.001f);
@@ -133,6 +138,10 @@ public class AlarmTest {
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
         assertNull(shadowOf(notifications).getNotification(708));
         assertTrue(shadowOf(audio).isStoppedBySelf());
+        // A stored tone that can't be played leaves the alarm without sound.
+        ApplicationMain.preferences.edit().putString("alarmtoneUri", "content://media/internal/audio/media/9").commit();
+        audio = Robolectric.buildService(AudioService.class, play).create().startCommand(0, 3).get();
+        assertNull(audio.mediaPlayer);
     }
 
     @Test
