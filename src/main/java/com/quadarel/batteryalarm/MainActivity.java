@@ -383,8 +383,10 @@ public class MainActivity extends Activity implements
         if (alarmtoneUriString.length() > 0) {
             Ringtone alarmTone = RingtoneManager.getRingtone(this,
                     Uri.parse(alarmtoneUriString));
-            String alarmToneTitle = alarmTone.getTitle(this);
-            this.alarmToneSummary.setText(alarmToneTitle);
+            if (alarmTone != null) {
+                String alarmToneTitle = alarmTone.getTitle(this);
+                this.alarmToneSummary.setText(alarmToneTitle);
+            }
         }
 
 
@@ -407,7 +409,9 @@ public class MainActivity extends Activity implements
                 "");
         if (soundOnPowerConnected.length() > 0) {
             Ringtone audio = RingtoneManager.getRingtone(this, Uri.parse(soundOnPowerConnected));
-            this.soundOnPowerSummary.setText(audio.getTitle(this));
+            if (audio != null) {
+                this.soundOnPowerSummary.setText(audio.getTitle(this));
+            }
         } else {
             this.soundOnPowerSummary.setText("NO");
         }
@@ -674,7 +678,7 @@ public class MainActivity extends Activity implements
 
                 Uri ringtoneUri = RingtoneManager.
                         getActualDefaultRingtoneUri(this, RingtoneManager.TYPE_ALARM);
-                String defaultAlarmUriString = ringtoneUri.toString();
+                String defaultAlarmUriString = ringtoneUri != null ? ringtoneUri.toString() : "";
                 String alarmtoneUriString = ApplicationMain.preferences.getString("alarmtoneUri",
                         defaultAlarmUriString);
                 Uri alarmToneUri = Uri.parse(alarmtoneUriString);
@@ -728,7 +732,7 @@ public class MainActivity extends Activity implements
                 if (AppUtils.isProVersion()) {
                     Uri ringtoneUri = RingtoneManager.
                             getActualDefaultRingtoneUri(this, RingtoneManager.TYPE_ALARM);
-                    String defaultAlarmUriString = ringtoneUri.toString();
+                    String defaultAlarmUriString = ringtoneUri != null ? ringtoneUri.toString() : "";
                     String alarmtoneUriString = ApplicationMain.preferences.getString("playSoundOnPowerConnected",
                             defaultAlarmUriString);
                     Uri alarmToneUri = Uri.parse(alarmtoneUriString);

@@ -21,6 +21,7 @@ import android.content.pm.ResolveInfo;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
@@ -201,6 +202,7 @@ public class MainScreenTest {
     @Test
     public void alarmToneRowStoresOrClearsTheTone() {
         Uri tone = Uri.parse("content://media/internal/audio/media/3");
+        ApplicationMain.preferences.edit().putString("alarmtoneUri", "content://media/internal/audio/media/9").commit();
         click(start().alarmToneLayout);
         answerTonePicker(999, tone);
         assertEquals(tone.toString(), ApplicationMain.preferences.getString("alarmtoneUri", null));
@@ -209,6 +211,9 @@ public class MainScreenTest {
         answerTonePicker(999, null);
         assertFalse(ApplicationMain.preferences.contains("alarmtoneUri"));
         assertEquals("Default", text(activity.alarmToneSummary));
+        Settings.System.putString(app.getContentResolver(), Settings.System.ALARM_ALERT, null);
+        click(activity.alarmToneLayout);
+        answerTonePicker(999, null);
     }
 
     @Test
@@ -234,6 +239,7 @@ public class MainScreenTest {
 
     @Test
     public void powerSoundRowIsForProUsers() {
+        ApplicationMain.preferences.edit().putString("playSoundOnPowerConnected", "content://media/internal/audio/media/9").commit();
         click(start().soundOnPowerLayout);
         assertTrue(buyDialogShown());
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
@@ -248,6 +254,9 @@ public class MainScreenTest {
         answerTonePicker(998, null);
         assertFalse(ApplicationMain.preferences.contains("playSoundOnPowerConnected"));
         assertEquals("NO", text(activity.soundOnPowerSummary));
+        Settings.System.putString(app.getContentResolver(), Settings.System.ALARM_ALERT, null);
+        click(activity.soundOnPowerLayout);
+        answerTonePicker(998, null);
     }
 
     @Test
