@@ -86,7 +86,7 @@ public class PurchaseChecker implements e {
 					}
 					skuParams.add(new t(sku));
 				}
-				if ((Future) detailsClient.f(new m(detailsClient, "inapp", skuParams, listener), 30000L,
+				if (detailsClient.f(new m(detailsClient, "inapp", skuParams, listener), 30000L,
 						new w(listener)) != null) {
 					return;
 				}

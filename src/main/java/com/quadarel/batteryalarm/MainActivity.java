@@ -218,7 +218,7 @@ public class MainActivity extends Activity implements
                             LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     claimLayout.setOrientation(LinearLayout.VERTICAL);
                     claimLayout.setLayoutParams(layoutParams);
-                    claimLayout.setGravity(128);
+                    claimLayout.setGravity(Gravity.CLIP_VERTICAL);
                     claimLayout.setPadding(30, 30, 30, 30);
                     TextView titleView = new TextView(claimChecker.activity);
                     titleView.setText("Redeemer promo code claim");
@@ -497,7 +497,7 @@ public class MainActivity extends Activity implements
                                 Intent explicitIntent = new Intent(bindIntent);
                                 explicitIntent.setComponent(serviceComponent);
                                 explicitIntent.putExtra("playBillingLibraryVersion", client.b_3);
-                                if (client.f.bindService(explicitIntent, client.h, 1)) {
+                                if (client.f.bindService(explicitIntent, client.h, Context.BIND_AUTO_CREATE)) {
                                     b.b.a.a.a.a.a_2.a("BillingClient", "Service was bonded successfully.");
                                     break connection;
                                 }
