@@ -67,8 +67,8 @@ public class NotificationHelper extends ContextWrapper {
         Intent notificationIntent = new Intent(c,ServiceCallReceiver.class);
         notificationIntent.setAction("action_stop_alarm_service");
         notificationIntent.putExtra("action_closeit_notification", true);
-        PendingIntent squaredPendingIntent = PendingIntent.getBroadcast(c, 2700*100, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        contentView.setOnClickPendingIntent(R.id.txtStopService, squaredPendingIntent);
+        PendingIntent stopPendingIntent = PendingIntent.getBroadcast(c, 2700*100, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        contentView.setOnClickPendingIntent(R.id.txtStopService, stopPendingIntent);
 
         a.b.a.a_2.b_2 nb = new a.b.a.a_2.b_2(c,"com.quadarel.batteryalarm.notchannel");
         nb.n.icon = R.drawable.fulltransparent;

@@ -17,9 +17,9 @@ public class PickerDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Bundle m = getArguments();
-        if(m !=null) {
-            prefKey = m.getString("currentpref");
+        Bundle args = getArguments();
+        if(args !=null) {
+            prefKey = args.getString("currentpref");
         }
 
         final android.widget.NumberPicker np = new android.widget.NumberPicker(getActivity());

@@ -64,9 +64,9 @@ public class AudioService extends Service {
             // On API 26 and later a service started in the foreground must call startForeground
             // promptly. An aboveBatteryLevel extra selects the alarm notification (708); a missing
             // extra (-1) selects the service notification (709).
-            int afterText = intent != null && intent.getExtras() != null ? intent.getIntExtra("aboveBatteryLevel", -1) : -1;
-            if (afterText > -1) {
-                startForeground(708, NotificationHelper.buildAlarmNotification(getApplicationContext(), afterText));
+            int aboveBatteryLevel = intent != null && intent.getExtras() != null ? intent.getIntExtra("aboveBatteryLevel", -1) : -1;
+            if (aboveBatteryLevel > -1) {
+                startForeground(708, NotificationHelper.buildAlarmNotification(getApplicationContext(), aboveBatteryLevel));
             } else {
                 startForeground(709, NotificationHelper.buildServiceNotification(getApplicationContext()));
             }
@@ -113,7 +113,7 @@ public class AudioService extends Service {
                 mediaPlayer.setVolume(volumeFloat, volumeFloat);
             }
         }
-        if (true == ApplicationMain.preferences.getBoolean("doNotVibrate", false)) {
+        if (ApplicationMain.preferences.getBoolean("doNotVibrate", false)) {
 
             Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {

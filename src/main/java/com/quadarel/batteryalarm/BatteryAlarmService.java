@@ -1,6 +1,5 @@
 package com.quadarel.batteryalarm;
 
-import android.app.NotificationManager;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -56,7 +55,6 @@ public class BatteryAlarmService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         super.onStartCommand(intent, flags, startId);
-        NotificationManager mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             // A service started through startForegroundService has to post its foreground
@@ -125,8 +123,8 @@ public class BatteryAlarmService extends Service {
         public void onReceive(Context context, Intent intent) {
             // Alarms on power connection only when a sound is set. batteryLevel holds the value
             // from the last checkBattery call.
-            String alamURI = ApplicationMain.preferences.getString("playSoundOnPowerConnected", "");
-            if (alamURI.length() > 0) {
+            String powerSoundUri = ApplicationMain.preferences.getString("playSoundOnPowerConnected", "");
+            if (powerSoundUri.length() > 0) {
                 String action = intent.getAction();
                 if (action.equals(Intent.ACTION_POWER_CONNECTED)) {
 
@@ -164,17 +162,17 @@ public class BatteryAlarmService extends Service {
         // The raw level is compared with the thresholds, without dividing by EXTRA_SCALE.
         batteryLevel = batteryIntent.getIntExtra(levelExtraKey, -1);
         if (batteryLevel > -1) {
-            int afterText = ApplicationMain.preferences.getInt("aboveBatteryLevel", 90);
+            int aboveLevel = ApplicationMain.preferences.getInt("aboveBatteryLevel", 90);
             // All three alarms share one 10-minute cooldown of 600000 ms: an alarm at time T for
             // level 91 blocks the low and full alarms until T+600000.
-            if ((batteryLevel > afterText) && (ApplicationMain.preferences.getLong("lastAlarmTimeMiliSecond", 0) + 600000) < System.currentTimeMillis()) {
+            if ((batteryLevel > aboveLevel) && (ApplicationMain.preferences.getLong("lastAlarmTimeMiliSecond", 0) + 600000) < System.currentTimeMillis()) {
                 ApplicationMain.preferences.edit().putLong("lastAlarmTimeMiliSecond", System.currentTimeMillis()).commit();
                 NotificationHelper.showAlarm(getApplicationContext(), batteryLevel, false);
             }
         }
         if (batteryLevel > -1) {
-            int belowText = ApplicationMain.preferences.getInt("lowBatteryLevel", 20);
-            if (batteryLevel < belowText && (ApplicationMain.preferences.getLong("lastAlarmTimeMiliSecond", 0) + 600000) < System.currentTimeMillis()) {
+            int belowLevel = ApplicationMain.preferences.getInt("lowBatteryLevel", 20);
+            if (batteryLevel < belowLevel && (ApplicationMain.preferences.getLong("lastAlarmTimeMiliSecond", 0) + 600000) < System.currentTimeMillis()) {
                 ApplicationMain.preferences.edit().putLong("lastAlarmTimeMiliSecond", System.currentTimeMillis()).commit();
                 NotificationHelper.showAlarm(getApplicationContext(), batteryLevel, false);
             }

@@ -74,7 +74,7 @@ import org.json.JSONObject;
 public class MainActivity extends Activity implements
         View.OnClickListener, NumberPicker.OnValueChangeListener {
 
-    public static final int defaultCode;
+    public static final int defaultCode = 0;
 
     /** Reference to the ad view. */
     public RelativeLayout adLayout;
@@ -140,14 +140,9 @@ public class MainActivity extends Activity implements
 
     public RedeemerDetector claimChecker;
 
-    static {
-        defaultCode = 0;
-    }
-
     public final void handlePurchase(Purchase purchase) {
         // A purchase state of 4 in the purchase data means the purchase is pending.
-        int state = purchase.c.optInt("purchaseState", 1) != 4 ? 1 : 2;
-        boolean purchased = (state == 1);
+        boolean purchased = purchase.c.optInt("purchaseState", 1) != 4;
         if(purchased){
             ApplicationMain.preferences.edit().putBoolean("proAllowed", true).commit();
             if(!purchase.c.optBoolean("acknowledged", true)) {
@@ -313,7 +308,6 @@ public class MainActivity extends Activity implements
 
         this.volumeSummary = (TextView) this.findViewById(R.id.txtVolumeLevelSummary);
         this.silentModeSummary = (TextView) this.findViewById(R.id.txtSilentModeActionSummary);
-        TextView repeatAlarmSummary = (TextView) this.findViewById(R.id.txtRepeatAlarmSummary);
         this.vibrateSummary = (TextView) this.findViewById(R.id.txtVibrateSummary);
         this.soundOnPowerSummary = (TextView) this.findViewById(R.id.txtSoundOnPowerSummary);
         this.aboveLevelSummary = (TextView) this.findViewById(R.id.txtAboveLevelSummary);
@@ -598,13 +592,13 @@ public class MainActivity extends Activity implements
      * Shows buy pro dialog.
      */
     public void showBuyDialog() {
-        final AlertDialog aboutDialog = new AlertDialog.Builder(this).create();
+        final AlertDialog buyDialog = new AlertDialog.Builder(this).create();
         LayoutInflater inflater = LayoutInflater.from(this);
-        aboutDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        buyDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        View viewAboutLayout = inflater.inflate(R.layout.dialog_buy, null);
-        TextView txtClose = (TextView) viewAboutLayout.findViewById(R.id.txtClose);
-        TextView txtUnlock = (TextView) viewAboutLayout.findViewById(R.id.txtUnlock);
+        View viewBuyLayout = inflater.inflate(R.layout.dialog_buy, null);
+        TextView txtClose = (TextView) viewBuyLayout.findViewById(R.id.txtClose);
+        TextView txtUnlock = (TextView) viewBuyLayout.findViewById(R.id.txtUnlock);
         txtUnlock.setPaintFlags(txtUnlock.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         txtUnlock.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -618,10 +612,10 @@ public class MainActivity extends Activity implements
 
                     billingClient.a(MainActivity.this, params);
                 }
-                aboutDialog.dismiss();
+                buyDialog.dismiss();
             }
         });
-        TextView tipTextView = (TextView) viewAboutLayout.findViewById(R.id.txtTip);
+        TextView tipTextView = (TextView) viewBuyLayout.findViewById(R.id.txtTip);
         tipTextView.setPaintFlags(tipTextView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         tipTextView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -635,17 +629,17 @@ public class MainActivity extends Activity implements
 
                     billingClient.a(MainActivity.this, params);
                 }
-                aboutDialog.dismiss();
+                buyDialog.dismiss();
             }
         });
         txtClose.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                aboutDialog.dismiss();
+                buyDialog.dismiss();
             }
         });
 
-        aboutDialog.setView(viewAboutLayout);
-        aboutDialog.show();
+        buyDialog.setView(viewBuyLayout);
+        buyDialog.show();
     }
 
     /**
@@ -765,7 +759,7 @@ public class MainActivity extends Activity implements
 
 
     @Override
-    public void onValueChange(NumberPicker numberPicker, int i, int i1) {
+    public void onValueChange(NumberPicker numberPicker, int oldValue, int newValue) {
 
 
         this.aboveLevelSummary.setText(ApplicationMain.preferences.getInt("aboveBatteryLevel", 90) + "");
