@@ -283,7 +283,7 @@ public class MainActivity extends Activity implements
 
         super.onCreate(savedInstanceState);
 
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(R.color.colorPrimaryDark));
@@ -344,7 +344,7 @@ public class MainActivity extends Activity implements
 
                 Intent serviceIntent = new Intent(MainActivity.this, BatteryAlarmService.class);
                 if (on) {
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         MainActivity.this.startForegroundService(serviceIntent);
                     } else {
                         MainActivity.this.startService(serviceIntent);
@@ -414,7 +414,7 @@ public class MainActivity extends Activity implements
         Intent stopAudio = new Intent(this, AudioService.class);
         stopAudio.setAction("action_audio_stop");
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             this.startForegroundService(stopAudio);
 
             this.startForegroundService(serviceIntent);
