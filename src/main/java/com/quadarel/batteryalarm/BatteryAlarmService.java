@@ -62,7 +62,7 @@ public class BatteryAlarmService extends Service {
             startForeground(94444, NotificationHelper.buildServiceNotification(getApplicationContext()));
         }
 
-        // stopSelf does not return, so the call returns here before registering anything.
+        // stopSelf does not end this call, so it returns here before registering anything.
         if(ApplicationMain.preferences.getBoolean("isAppON",true)==false) {
             stopSelf();
             return Service.START_NOT_STICKY;
